@@ -1,0 +1,50 @@
+package com.sap.smp.client.version.usage;
+
+/** Describes version of com.sap.smp.client.android:Usage component. */
+public final class ComponentVersion {
+
+  /** Group of component sources. */
+  public static final String getGroup() {
+    // The group and getArtifact() together name the component as group:artifact, which is the form
+    // the class comment uses.
+    return "com.sap.smp.client.android";
+  }
+
+  /** Artifact of component sources. */
+  public static final String getArtifact() {
+    return "Usage";
+  }
+
+  /** Version of component sources. */
+  public static final String getVersion() {
+    return "3.13.6";
+  }
+
+  /** The date of building component in format yyyy-MM-dd HH:mm. */
+  public static final String getBuildTime() {
+    // Minutes only and no time zone.
+    return "2016-10-18 04:34";
+  }
+
+  /** Git commit sha of component sources. */
+  public static final String getGitCommit() {
+    return "aea71fc62e61211fa147a2ddbc97bcca7c1e84dd";
+  }
+
+  /** Git branch name of component sources. */
+  public static final String getGitBranch() {
+    return "origin/rel-3.13";
+  }
+
+  /** All version info. */
+  public static final String getAllInfo() {
+    // Each field duplicates a getter's literal, so updating one getter alone makes this string
+    // report a different value than that getter.
+    return "[group: com.sap.smp.client.android]"
+        + " [artifact: Usage]"
+        + " [version: 3.13.6]"
+        + " [buildTime: 2016-10-18 04:34]"
+        + " [gitCommit: aea71fc62e61211fa147a2ddbc97bcca7c1e84dd]"
+        + " [gitBranch: origin/rel-3.13]";
+  }
+}

@@ -1,0 +1,35 @@
+package com.sap.xscript.atom;
+
+class AtomLink {
+    public AtomLink() {
+    }
+
+    public int getType() {
+        return type_;
+    }
+
+    public String getUrl() {
+        return url_;
+    }
+
+    public void setType(int value) {
+        this.type_ = value;
+    }
+
+    public void setUrl(String value) {
+        this.url_ = value;
+    }
+
+    /**
+     * These codes match the numbers parseItem passes for delta, next and self links.
+     */
+    public static final int DELTA_LINK = 1;
+
+    public static final int NEXT_LINK = 2;
+
+    public static final int READ_LINK = 3;
+
+    protected int type_;
+
+    protected String url_;
+}
