@@ -185,12 +185,13 @@ public abstract class NumberParser {
 		if (digits == 0) return result;
 
 		// Fewer digits than the bound always pass, and more never do. Leading zeros count, so
-		// "0127" fails isByte.
+		// "0127" fails isByte. Of equal-length negatives, the one whose text sorts first is the
+		// larger, so "-128" passes isByte and "-129" fails.
 		if (digits < maximum.length()) {
 			result = true;
 		} else if (digits == maximum.length()) {
 			if (sign) {
-				result = StringOperator.greaterEqual(value, minimum);
+				result = StringOperator.lessEqual(value, minimum);
 			} else {
 				result = StringOperator.lessEqual(value, maximum);
 			}
