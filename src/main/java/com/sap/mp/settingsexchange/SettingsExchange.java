@@ -65,8 +65,9 @@ public class SettingsExchange extends SMPBasePlugin {
 				this.setWhiteList(args, callbackContext);
 			} else if(action.equalsIgnoreCase("getScreenSize")){
 				this.getScreenSize(callbackContext);
+			} else {
+				ok = super.execute(action, args, callbackContext);
 			}
-			ok = super.execute(action, args, callbackContext);
 		}
 
 		return ok;
