@@ -72,6 +72,7 @@ public class DownloadHelper {
 		        DynamicCacheManager.clientLogger.logDebug("JSONException adding headers: " + ex.getLocalizedMessage());
 		        SMPBasePlugin.logStackTrace(DynamicCacheManager.clientLogger, ex);
 		    }
+		    reqInfo.setHeaders(headerList);
 		    
 		    reqInfo.setUseCache(false);     //Don't use previously cached response
 		    reqInfo.setHandleChallenges(false);
