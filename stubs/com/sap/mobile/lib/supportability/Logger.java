@@ -5,8 +5,11 @@ package com.sap.mobile.lib.supportability;
 
 import android.util.Log;
 
-public class Logger implements ILogger
+public class Logger implements ILogger, ISDMLogger
 {
+    /** Messages below this level (0 performance, 1 debug, 2 info, 3 warning, 4 error) are not meant. */
+    private static final int LOG_LEVEL = 2;
+
     private volatile boolean toAndroid;
 
     public void logToAndroid(boolean enabled)
@@ -42,5 +45,29 @@ public class Logger implements ILogger
     public void e(String tag, String message)
     {
         if (toAndroid) Log.e(tag, message);
+    }
+
+    @Override
+    public void e(String tag, String message, Throwable cause)
+    {
+        if (toAndroid) Log.e(tag, message, cause);
+    }
+
+    @Override
+    public void wtf(String tag, String message, Throwable cause)
+    {
+        if (toAndroid) Log.wtf(tag, message, cause);
+    }
+
+    @Override
+    public void p(String tag, String message)
+    {
+        if (toAndroid) Log.v(tag, message);
+    }
+
+    @Override
+    public int getLogLevel()
+    {
+        return LOG_LEVEL;
     }
 }

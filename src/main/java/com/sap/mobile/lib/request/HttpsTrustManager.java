@@ -40,7 +40,7 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 	 * These listeners are static, so one registration applies to every instance and every
 	 * connection in the process.
 	 */
-	protected static TrustManagerListener s_oAppListener = null;
+	public static TrustManagerListener s_oAppListener = null;
 	protected static ClientCertListener c_oAppListener = null;
 
 	/**
@@ -54,7 +54,7 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 	 * Hostname that checkServerTrusted matches against the leaf certificate; it is static, so all
 	 * connections share one value.
 	 */
-	protected static String connectionHost = "sample";
+	public static String connectionHost = "sample";
 	private ClientLogger clientLogger;
 
 	public HttpsTrustManager(TrustManager[] trustManagers)

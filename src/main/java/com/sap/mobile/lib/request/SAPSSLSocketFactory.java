@@ -27,7 +27,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * Apache SSLSocketFactory whose sockets come from its own TLS context, not from the superclass's
  * keystore setup.
  */
-final class SAPSSLSocketFactory extends SSLSocketFactory
+public class SAPSSLSocketFactory extends SSLSocketFactory
 {
 	SSLContext sslContext  = SSLContext.getInstance("TLS");
 	private ILogger mLogger;

@@ -2,6 +2,9 @@ package com.sap.mobile.lib.sdmconnectivity;
 
 import android.os.Build;
 
+import com.sap.mobile.lib.request.HttpsTrustManager;
+import com.sap.mobile.lib.request.RouteManager;
+import com.sap.mobile.lib.request.SUPRoute;
 import com.sap.mobile.lib.sdmconfiguration.ISDMPreferenceChangeListener;
 import com.sap.mobile.lib.sdmconfiguration.ISDMPreferences;
 import com.sap.mobile.lib.sdmconfiguration.SDMPreferences;
@@ -252,8 +255,8 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 			}
 			catch(SDMPreferencesException e)
 			{
-				int fallbackHttpsPort = 1080;
-				int fallbackHttpPort = 443;				
+				int fallbackHttpsPort = 443;
+				int fallbackHttpPort = 1080;				
 				
 				logger.wtf(TAG, (requestProtocol == ConnectionProtocolEnum.HTTPS ? fallbackHttpsPort : fallbackHttpPort) + " should always be an Integer value", e);
 				requestPort = (requestProtocol == ConnectionProtocolEnum.HTTPS ? fallbackHttpsPort : fallbackHttpPort);
