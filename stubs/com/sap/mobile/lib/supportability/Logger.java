@@ -7,7 +7,7 @@ import android.util.Log;
 
 public class Logger implements ILogger, ISDMLogger
 {
-    /** Messages below this level (0 performance, 1 debug, 2 info, 3 warning, 4 error) are not meant. */
+    /** The level callers compare with: 0 performance, 1 debug, 2 info, 3 warning, 4 error. */
     private static final int LOG_LEVEL = 2;
 
     private volatile boolean toAndroid;

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,7 +39,7 @@ public class PushIntentService extends IntentService {
 			for (String key : extras.keySet()) {
 				try {
 					message.put(key, JSONObject.wrap(extras.get(key)));
-				} catch (org.json.JSONException e) {
+				} catch (JSONException e) {
 					// A key is never null here.
 				}
 			}
