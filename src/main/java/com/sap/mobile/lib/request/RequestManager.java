@@ -83,7 +83,9 @@ public class RequestManager implements IRequestManager {
 			while (!modifyingRequestQueue.isEmpty()) {
 				IRequest request = modifyingRequestQueue.remove(0);
 				try {
-					HttpResponse response = client.execute(toHttpRequest(request));
+					HttpUriRequest http = toHttpRequest(request);
+					RouteManager.addHeaders(http, client);
+					HttpResponse response = client.execute(http);
 					EntityUtils.consume(response.getEntity());
 					logger.d(TAG, request.getRequestMethod() + " " + request.getRequestUrl() + ": " + response.getStatusLine());
 				} catch (IOException e) {
@@ -118,7 +120,6 @@ public class RequestManager implements IRequestManager {
 		if (request.getData() != null && http instanceof HttpEntityEnclosingRequestBase) {
 			((HttpEntityEnclosingRequestBase) http).setEntity(new ByteArrayEntity(request.getData()));
 		}
-		RouteManager.addHeaders(http, null);
 		return http;
 	}
 
