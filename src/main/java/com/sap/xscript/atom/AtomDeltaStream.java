@@ -243,6 +243,7 @@ public class AtomDeltaStream extends DeltaStream {
                     } else {
                         final String sourceId = NullableString.getValue(sourceIdAttr);
                         final ChangedLink link = new ChangedLink();
+                        link.setDeleted(deletedLink);
                         String contextUrl = item.getAttribute("context");
 
                         // Without a context URL, the top entity set name is used as the source
@@ -254,8 +255,8 @@ public class AtomDeltaStream extends DeltaStream {
 
                         final String contextPath = NullableString.getValue(contextSpec);
 
-                        // Removes "/$link" (6 chars) or "/$deleted-link" (14 chars). Only the
-                        // second suffix marks the link deleted.
+                        // Removes "/$link" (6 chars) or "/$deleted-link" (14 chars). A deleted-link
+                        // element or the second suffix marks the link deleted.
                         if (StringFunction.endsWith(contextPath, "/$link")) {
                             contextSpec = StringFunction.substring(contextPath, 0, contextPath.length() - 6);
                         } else if (StringFunction.endsWith(contextPath, "/$deleted-link")) {

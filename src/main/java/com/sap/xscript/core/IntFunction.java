@@ -39,10 +39,10 @@ public abstract class IntFunction
 			{
 				s = "0";
 			}
-			// fast path for the minimum integer value
+			// the minimum integer value: the digits before the last one, then the last digit
 			else if (value == Integer.MIN_VALUE)
 			{
-				s = "-2147483648";
+				s = toString(value / radix, radix) + toDigit(-(value % radix));
 			}
 			else
 			{

@@ -25,10 +25,10 @@ public abstract class LongFunction
 			{
 				s = "0";
 			}
-			// fast path for the minimum long value
+			// the minimum long value: the digits before the last one, then the last digit
 			else if (value == Long.MIN_VALUE)
 			{
-				s = "-9223372036854775808";
+				s = toString(value / radix, radix) + IntFunction.toDigit((int)-(value % radix));
 			}
 			else
 			{

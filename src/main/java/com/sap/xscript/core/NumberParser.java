@@ -234,7 +234,8 @@ public abstract class NumberParser {
 			result = (result * 16) + digit;
 		}
 
-		return (int)result;
+		// Through long, so that 80000000 to FFFFFFFF wrap to the negative ints.
+		return (int)(long)result;
 	}
 
 	public static int parseInt(String value) {

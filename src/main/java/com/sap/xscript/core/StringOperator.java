@@ -25,11 +25,6 @@ public abstract class StringOperator
         return left.equalsIgnoreCase(right);
     }
 
-    public static boolean greaterEqual(String left, String right)
-    {
-        return compare(left, right) >= 0;
-    }
-
     public static boolean lessEqual(String left, String right)
     {
         return compare(left, right) <= 0;

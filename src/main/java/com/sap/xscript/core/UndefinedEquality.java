@@ -1,7 +1,8 @@
 package com.sap.xscript.core;
 
 /**
- * The Equality of a list that was given none: any comparison is undefined.
+ * The shared Equality that Equality.getUndefined returns: it defines no comparison, so any call
+ * throws UndefinedException.
  */
 class UndefinedEquality extends Equality
 {

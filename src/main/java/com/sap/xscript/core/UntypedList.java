@@ -13,7 +13,7 @@ public class UntypedList
 
 	public UntypedList(int initialCapacity) 
 	{
-		int capacity = IntMath.min(0, initialCapacity);
+		int capacity = IntMath.max(0, initialCapacity);
 		my_list = new java.util.ArrayList<Object>(capacity);
 	}
 
@@ -384,9 +384,8 @@ public class UntypedList
 
 	public int unshift(Object item) 
 	{
-		int count = length();
 		this.insert(0, item);
-		return count;
+		return length();
 	}
 
 	public void use(Comparer comparer, Equality equality)

@@ -9,7 +9,7 @@ public class UntypedMap
 
 	public UntypedMap(int initialCapacity)
 	{
-		int capacity = IntMath.min(0, initialCapacity);
+		int capacity = IntMath.max(0, initialCapacity);
 		my_map = new java.util.HashMap<Object, Object>(capacity);
 	}
 

@@ -10,7 +10,7 @@ public class UntypedSet
 
 	public UntypedSet(int initialCapacity) 
 	{
-		int capacity = IntMath.min(0, initialCapacity);
+		int capacity = IntMath.max(0, initialCapacity);
 		my_set = new java.util.HashSet<Object>(capacity);
 		setHas_null(false);
 	}
@@ -46,8 +46,8 @@ public class UntypedSet
 		boolean removed;
 		if (value == null) 
 		{
+			removed = getHas_null();
 			setHas_null(false);
-			removed = true;
 		}
 		else 
 		{

@@ -62,7 +62,8 @@ public class AtomDeltaStreamTest {
                 + "<link rel='next' href='" + ROOT + "Customers?$skiptoken=9'/>\n"
                 + "<m:link source='" + ROOT + "Customers(1)' relationship='Orders' target='Orders(10)'/>\n"
                 + "<m:deleted-link m:context='$metadata#Customers/$deleted-link' source='Customers(3)'"
-                + " relationship='Orders' target='" + ROOT + "Orders(11)'/>\n");
+                + " relationship='Orders' target='" + ROOT + "Orders(11)'/>\n"
+                + "<m:deleted-link source='Customers(4)' relationship='Orders' target='Orders(12)'/>\n");
 
         assertTrue(stream.next());
         EntityValue entity = (EntityValue) stream.getDeltaItem();
@@ -96,6 +97,11 @@ public class AtomDeltaStreamTest {
         assertFalse(removed.isCreated() || removed.isUpdated());
         assertEquals(3, removed.getSource().getValue("ID"));
         assertEquals(ROOT + "Orders(11)", removed.getTarget().getEntityId());
+
+        assertTrue(stream.next());
+        ChangedLink removedWithoutContext = (ChangedLink) stream.getDeltaItem();
+        assertTrue(removedWithoutContext.isDeleted());
+        assertFalse(removedWithoutContext.isCreated());
 
         assertFalse(stream.next());
         assertNull(stream.getDeltaItem());

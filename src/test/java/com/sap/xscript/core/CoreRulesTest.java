@@ -44,7 +44,6 @@ public class CoreRulesTest {
         assertEquals(0, StringOperator.compareIgnoreCase("b", "B"));
         assertTrue(StringOperator.lessEqual("2147483647", "2147483647"));
         assertFalse(StringOperator.lessEqual("2147483648", "2147483647"));
-        assertTrue(StringOperator.greaterEqual("b", "a"));
         assertTrue(StringOperator.notEqual("a", "A"));
         assertTrue(StringOperator.equalIgnoreCase("a", "A"));
         assertEquals(-1, BinaryOperator.compare(new byte[] {1}, new byte[] {-1}));

@@ -23,6 +23,9 @@ public class NumberTextTest {
         assertEquals(-128, NumberParser.parseByte("-128"));
         assertEquals(-32768, NumberParser.parseShort("-32768"));
         assertEquals(0x7FFFFFFF, NumberParser.parseHex("7fffffff"));
+        assertEquals(-1, NumberParser.parseHex("FFFFFFFF"));
+        assertEquals(Integer.MIN_VALUE, NumberParser.parseHex("80000000"));
+        assertEquals(-1, NumberParser.parseInt("0xFFFFFFFF"));
 
         assertTrue(NumberParser.isInt("2147483647"));
         assertFalse(NumberParser.isInt("2147483648"));
@@ -38,6 +41,13 @@ public class NumberTextTest {
         assertEquals("int: x", assertThrows(FormatException.class, () -> NumberParser.parseInt("x")).getMessage());
         assertEquals("byte: -129", assertThrows(FormatException.class, () -> NumberParser.parseByte("-129")).getMessage());
         assertThrows(FormatException.class, () -> NumberParser.parseInt("2", 2));
+    }
+
+    @Test
+    public void minimumValuesFormatInAnyRadix() {
+        assertEquals("-80000000", IntFunction.toString(Integer.MIN_VALUE, 16));
+        assertEquals("-1" + "0".repeat(63), LongFunction.toString(Long.MIN_VALUE, 2));
+        assertEquals("-1Z", IntFunction.toString(-71, 36));
     }
 
     @Test

@@ -28,6 +28,7 @@ public class UntypedCollectionsTest {
         list.removeRange(1, 3);
         assertEquals("[b,A,a,c]", list.toString());
         assertThrows(ListIndexException.class, () -> listOf("a").removeRange(0, 2));
+        assertThrows(ListIndexException.class, () -> listOf(1, 2, 3, 4, 5).slice(2, 1));
 
         // Ignoring case, "A" and "a" are equal: the stable sort keeps them in their order.
         list.sortWith(StringComparer.getIgnoreCase());
@@ -41,11 +42,15 @@ public class UntypedCollectionsTest {
         assertEquals("[1,null,true]", listOf(1, null, true).toString());
         assertThrows(ListIndexException.class, () -> list.get(4));
         assertThrows(EmptyListException.class, () -> new UntypedList(0).pop());
+
+        UntypedList pushed = new UntypedList(0);
+        assertEquals(1, pushed.push(1));
+        assertEquals(2, pushed.unshift(0));
     }
 
     @Test
     public void mapAndSetKeepEntriesAndNull() {
-        UntypedMap map = new UntypedMap(2);
+        UntypedMap map = new UntypedMap(-1);
         map.set("k", 1);
         map.set("n", null);
         assertEquals(4, map.entries().length());
@@ -60,8 +65,9 @@ public class UntypedCollectionsTest {
         assertTrue(set.has(null));
         assertEquals(1, set.size());
         assertEquals("[null,a]", set.toString());
-        set.delete(null);
+        assertTrue(set.delete(null));
         assertFalse(set.has(null));
+        assertFalse(set.delete(null));
         assertTrue(set.has("a"));
     }
 
