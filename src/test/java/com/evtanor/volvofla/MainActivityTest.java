@@ -22,7 +22,7 @@ public class MainActivityTest {
         System.out.println("Started plug-ins: " + plugins.keySet());
 
         assertEquals("https://localhost/index.html", app.lastLoadedUrl());
-        for (String plugin : new String[] {"CoreAndroid", "MAFLogonCoreCDVPlugin", "PushPlugin", "SettingsExchange"}) {
+        for (String plugin : new String[] {"MAFLogonCoreCDVPlugin", "PushPlugin", "SettingsExchange"}) {
             assertTrue(plugin, plugins.containsKey(plugin));
         }
     }

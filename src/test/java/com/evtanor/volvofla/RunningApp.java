@@ -16,7 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * The app as its host runs it: MainActivity started by Robolectric, and plug-in actions called
@@ -46,10 +48,13 @@ public class RunningApp {
         }
     }
 
-    /** The plug-ins that have been created, by service name. */
+    /** The plug-ins that have been created, by service name (the plug-in map also names those only registered). */
     @SuppressWarnings("unchecked")
     public Map<String, CordovaPlugin> startedPlugins() {
-        return (Map<String, CordovaPlugin>) read(appView.getPluginManager().getClass(), "pluginMap", appView.getPluginManager());
+        Map<String, CordovaPlugin> plugins = new LinkedHashMap<>(
+                (Map<String, CordovaPlugin>) read(appView.getPluginManager().getClass(), "pluginMap", appView.getPluginManager()));
+        plugins.values().removeIf(Objects::isNull);
+        return plugins;
     }
 
     /** Calls the action with the arguments, and returns what the page has been sent since. */

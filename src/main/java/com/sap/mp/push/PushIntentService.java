@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Receives the push service's intents: a message is stored and handed to PushPlugin, and a
- * registration result is passed to the page.
+ * registration result is passed to the page while PushPlugin is active.
  */
 public class PushIntentService extends IntentService {
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
@@ -27,6 +27,10 @@ public class PushIntentService extends IntentService {
 		Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 
 		if (ACTION_REGISTRATION.equals(intent.getAction())) {
+			// Once the activity is gone there is no page to tell.
+			if (!PushPlugin.isActive()) {
+				return;
+			}
 			String registrationId = extras.getString("registration_id");
 			if (registrationId != null) {
 				PushPlugin.handleRegistrationSuccess(this, registrationId);
@@ -40,7 +44,7 @@ public class PushIntentService extends IntentService {
 				try {
 					message.put(key, JSONObject.wrap(extras.get(key)));
 				} catch (JSONException e) {
-					// A key is never null here.
+					// JSONObject.put throws for a NaN or infinite number: that extra is dropped.
 				}
 			}
 			if (isInForeground()) {

@@ -88,7 +88,7 @@ public class PushPlugin extends SMPBasePlugin {
 
 		if (action.equalsIgnoreCase("registerForNotificationTypes")) {
 			String types = args.getString(0);
-			String senderid = args.getString(1);
+			String senderid = args.isNull(1) ? null : args.getString(1);
 			int flags = Integer.parseInt(types);
 			this.registerForNotificationTypes(flags, senderid, callbackContext);
 

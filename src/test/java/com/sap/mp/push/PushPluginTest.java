@@ -1,13 +1,13 @@
 package com.sap.mp.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.evtanor.volvofla.RunningApp;
 
-import org.apache.cordova.CallbackContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +24,22 @@ public class PushPluginTest {
         assertTrue(app.lastLoadedUrl(), app.lastLoadedUrl().matches("javascript:sap\\.Settings\\.updateDeviceToken\\(\"[-0-9a-f]{36}\"\\)"));
         assertTrue(answer, answer.endsWith(" S01 PushPlugin1 sSuccessfully Registered for remote notification"));
 
-        PushPlugin plugin = (PushPlugin) app.appView.getPluginManager().getPlugin("PushPlugin");
-        plugin.registerForNotificationTypes(0, null, new CallbackContext("direct", app.appView));
+        app.exec("PushPlugin", "registerForNotificationTypes", "0", null);
         assertEquals("javascript:sap.Push.RegisterFailed(\"GCM Sender id is null\")", app.lastLoadedUrl());
 
         app.exec("PushPlugin", "updateWithDeviceToken", "token-1");
         assertEquals("javascript:sap.Settings.updateDeviceToken(\"token-1\")", app.lastLoadedUrl());
         assertTrue(app.exec("PushPlugin", "unregisterForNotification").endsWith(" sSuccessfully Unregisterd from remote notification"));
+    }
+
+    @Test
+    public void leavesARegistrationResultAloneOnceTheAppHasClosed() {
+        RunningApp app = new RunningApp();
+        app.exec("PushPlugin", "registerForNotificationTypes", "0", "1234");
+        app.controller.pause().stop().destroy();
+        assertFalse(PushPlugin.isActive());
+        Robolectric.buildService(PushIntentService.class).create().get()
+                .onHandleIntent(new Intent(PushIntentService.ACTION_REGISTRATION).putExtra("registration_id", "id-1"));
     }
 
     @Test
