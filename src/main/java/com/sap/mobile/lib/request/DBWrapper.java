@@ -72,15 +72,31 @@ public class DBWrapper {
 	}
 
 	/**
-	 * The stored requests, oldest first.
+	 * The stored requests, oldest first. They are taken out of the table as they are read, so
+	 * that each is replayed once.
 	 */
 	public List<SerializableOfflineObject> readRequests() throws PersistenceException {
 		List<SerializableOfflineObject> requests = new ArrayList<SerializableOfflineObject>();
-		for (Object[] row : query(context, "SELECT request FROM \"" + table + "\" ORDER BY id")) {
-			requests.add((SerializableOfflineObject) row[0]);
+		for (Object[] row : query(context, "SELECT id, request FROM \"" + table + "\" ORDER BY id")) {
+			requests.add((SerializableOfflineObject) row[1]);
+			delete(context, "DELETE FROM \"" + table + "\" WHERE id = ?", row[0]);
 		}
 		logger.d(TAG, requests.size() + " stored requests in " + table);
 		return requests;
+	}
+
+	private static void delete(Context context, String sql, Object... args) throws PersistenceException {
+		SQLiteDatabase db = null;
+		try {
+			db = open(context);
+			db.execSQL(sql, args);
+		} catch (Exception e) {
+			throw new PersistenceException("Offline store could not be written: " + e, e);
+		} finally {
+			if (db != null) {
+				db.close();
+			}
+		}
 	}
 
 	/** The rows of the query, text columns as String and blobs deserialized. */

@@ -69,7 +69,7 @@ public class RequestManager implements IRequestManager {
 	 * Each request leaves the queue as it is sent.
 	 */
 	@Override
-	public void prepareSocketHandler(boolean modifying, boolean async, boolean stopOnError) throws InvalidHandlerClassException {
+	public void prepareSocketHandler(boolean modifying, boolean async, final boolean stopOnError) throws InvalidHandlerClassException {
 		if (!modifying) {
 			return;
 		}
@@ -79,23 +79,25 @@ public class RequestManager implements IRequestManager {
 		} catch (Exception e) {
 			throw new InvalidHandlerClassException("No socket handler for https", e);
 		}
-		Runnable send = () -> {
-			while (!modifyingRequestQueue.isEmpty()) {
-				IRequest request = modifyingRequestQueue.remove(0);
-				try {
-					HttpUriRequest http = toHttpRequest(request);
-					RouteManager.addHeaders(http, client);
-					HttpResponse response = client.execute(http);
-					EntityUtils.consume(response.getEntity());
-					logger.d(TAG, request.getRequestMethod() + " " + request.getRequestUrl() + ": " + response.getStatusLine());
-				} catch (IOException e) {
-					logger.e(TAG, request.getRequestMethod() + " " + request.getRequestUrl() + " failed: " + e);
-					if (stopOnError) {
-						break;
+		Runnable send = new Runnable() {
+			public void run() {
+				while (!modifyingRequestQueue.isEmpty()) {
+					IRequest request = modifyingRequestQueue.remove(0);
+					try {
+						HttpUriRequest http = toHttpRequest(request);
+						RouteManager.addHeaders(http, client);
+						HttpResponse response = client.execute(http);
+						EntityUtils.consume(response.getEntity());
+						logger.d(TAG, request.getRequestMethod() + " " + request.getRequestUrl() + ": " + response.getStatusLine());
+					} catch (IOException e) {
+						logger.e(TAG, request.getRequestMethod() + " " + request.getRequestUrl() + " failed: " + e);
+						if (stopOnError) {
+							break;
+						}
 					}
 				}
+				client.getConnectionManager().shutdown();
 			}
-			client.getConnectionManager().shutdown();
 		};
 		if (async) {
 			new Thread(send, "RequestManager").start();
@@ -108,11 +110,24 @@ public class RequestManager implements IRequestManager {
 		String url = request.getRequestUrl();
 		HttpUriRequest http;
 		switch (request.getRequestMethod()) {
-		case "GET": http = new HttpGet(url); break;
-		case "POST": http = new HttpPost(url); break;
-		case "PUT": http = new HttpPut(url); break;
-		case "DELETE": http = new HttpDelete(url); break;
-		default: throw new IOException("Unknown method: " + request.getRequestMethod());
+		case "GET":
+			http = new HttpGet(url);
+			break;
+
+		case "POST":
+			http = new HttpPost(url);
+			break;
+
+		case "PUT":
+			http = new HttpPut(url);
+			break;
+
+		case "DELETE":
+			http = new HttpDelete(url);
+			break;
+
+		default:
+			throw new IOException("Unknown method: " + request.getRequestMethod());
 		}
 		for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
 			http.addHeader(header.getKey(), header.getValue());
@@ -150,6 +165,8 @@ public class RequestManager implements IRequestManager {
 			} catch (java.security.GeneralSecurityException e) {
 				throw new IOException("No TLS socket factory", e);
 			}
+			// HttpsTrustManager matches the server's certificate against this host.
+			HttpsTrustManager.connectionHost = host;
 			return factory.createSocket(null, host, port, true);
 		}
 

@@ -99,5 +99,8 @@ public class PendingRequestsTest {
         assertEquals("application/json", sent.headers.getFirst("Content-Type"));
         assertEquals("session=s1", sent.headers.getFirst("Cookie"));
         assertEquals("{\"id\":1}", sent.body);
+
+        connectivityChanges(true);
+        assertEquals("each stored request is sent once", 1, server.requests.size());
     }
 }
