@@ -77,9 +77,14 @@ public class DBWrapper {
 	 */
 	public List<SerializableOfflineObject> readRequests() throws PersistenceException {
 		List<SerializableOfflineObject> requests = new ArrayList<SerializableOfflineObject>();
+		Object lastId = null;
 		for (Object[] row : query(context, "SELECT id, request FROM \"" + table + "\" ORDER BY id")) {
 			requests.add((SerializableOfflineObject) row[1]);
-			delete(context, "DELETE FROM \"" + table + "\" WHERE id = ?", row[0]);
+			lastId = row[0];
+		}
+		// Ids only grow, so the rows up to the last one read are exactly those read.
+		if (lastId != null) {
+			delete(context, "DELETE FROM \"" + table + "\" WHERE id <= ?", lastId);
 		}
 		logger.d(TAG, requests.size() + " stored requests in " + table);
 		return requests;
