@@ -72,12 +72,13 @@ public abstract class DecimalOperator
     }
 
     /**
-     * Left minus the truncated quotient times right. For 7 and 2 that is 7 - 6 = 1, and for -7 and
-     * 2 it is -7 - (-6) = -1, so the sign follows left.
+     * Left minus the quotient, truncated to a whole number, times right. For 7 and 2 that is
+     * 7 - 6 = 1, for 7.5 and 2 it is 7.5 - 6 = 1.5, and for -7 and 2 it is -7 - (-6) = -1, so the
+     * sign follows left.
      */
     public static BigDecimal remainder(BigDecimal left, BigDecimal right)
     {
-        BigDecimal q = divide(left, right);
+        BigDecimal q = divide(left, right).setScale(0, RoundingMode.DOWN);
         return subtract(left, multiply(q, right));
     }
 

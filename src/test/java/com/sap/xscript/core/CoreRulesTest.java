@@ -21,6 +21,12 @@ public class CoreRulesTest {
     }
 
     @Test
+    public void decimalRemainderTakesTheWholeQuotient() {
+        assertEquals(0, new BigDecimal("1.5").compareTo(DecimalOperator.remainder(new BigDecimal("7.5"), new BigDecimal("2"))));
+        assertEquals(0, new BigDecimal("-1").compareTo(DecimalOperator.remainder(new BigDecimal("-7"), new BigDecimal("2"))));
+    }
+
+    @Test
     public void nullableEqualityTreatsNullAsNoValue() {
         assertTrue(NullableInt.equal(null, null));
         assertFalse(NullableInt.equal(1000, null));
