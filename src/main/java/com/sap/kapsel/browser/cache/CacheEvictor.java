@@ -65,6 +65,9 @@ public class CacheEvictor {
 		catch(IOException e) {	
 			throw e;
 		}
+		finally {
+			tmp.delete();
+		}
 	}
 	
 	@Deprecated
@@ -87,6 +90,9 @@ public class CacheEvictor {
 		}
 		catch(IOException e) {
 			throw e;
+		}
+		finally {
+			tmp.delete();
 		}
 	}
 	
