@@ -300,7 +300,7 @@ public class PushPlugin extends SMPBasePlugin {
 						errormessage);
 			}
 
-		} catch (IllegalStateException e) {
+		} catch (IllegalStateException | UnsupportedOperationException e) {
 
 			String errormessage = "Device doesn't contain all the required libraries";
 			PushPlugin.handleRegistrationError(PushPlugin.context,
@@ -329,9 +329,14 @@ public class PushPlugin extends SMPBasePlugin {
 				success = true;
 			} else {
 				if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-					GooglePlayServicesUtil.getErrorDialog(resultCode,
-							getActivity(), PushPlugin.PLAY_SERVICES_RESOLUTION_REQUEST)
-							.show();
+					// A dialog is shown on the UI thread; execute runs on the bridge thread.
+					getActivity().runOnUiThread(new Runnable() {
+						public void run() {
+							GooglePlayServicesUtil.getErrorDialog(resultCode,
+									getActivity(), PushPlugin.PLAY_SERVICES_RESOLUTION_REQUEST)
+									.show();
+						}
+					});
 				} else {
 					Log.i(TAG, "This device is not supported.");
 
@@ -365,6 +370,8 @@ public class PushPlugin extends SMPBasePlugin {
 				gcm.unregister();
 			} catch (IOException e) {
 				Log.d(PUSH, "Unregistration failed");
+				callbackContext.error("Unregister for notification failed to reach gcm server");
+				return;
 			}
 		}
 		callbackContext

@@ -112,6 +112,7 @@ public class SettingsExchange extends SMPBasePlugin {
 				whiteListedUrl = args.getString(0);
 			} catch (JSONException e) {
 				callbackcontext.error("White list enforcment failed with exception");
+				return;
 			}
 			if (whiteListUris == null)
 				whiteListUris = new ArrayList<String>();
