@@ -119,6 +119,7 @@ public class KapselSecureStoreManager {
             MAFLogonCoreCDVPlugin.clientLogger.logInfo("removeStore: Vault is removed!");
             dataVault = null;
             vaultId = null;
+            hideVaultFromAppState = false;
         } else {
             MAFLogonCoreCDVPlugin.clientLogger.logWarning("removeStore: No vault, so nothing is removed!");
         } 

@@ -68,6 +68,10 @@ public class KeyStoreEncryption {
 		// "encryptedAESKey" lives in the same preferences file, so a caller passing that name as
 		// key would overwrite the stored AES key.
 		byte[] encryptedBytes = encryptAES(value);
+		// Nothing is stored when encryption failed; the cause has been logged.
+		if (encryptedBytes == null) {
+			return;
+		}
 		String encodedData = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
 		// apply() writes to disk asynchronously; the in-memory value is visible to getString at
 		// once.
@@ -139,6 +143,9 @@ public class KeyStoreEncryption {
 	 */
 	private byte[] decryptRSA(byte[] encryptedBytes) {
 		KeyStore.PrivateKeyEntry keyEntry = getEntry();
+		if (keyEntry == null) {
+			return null;
+		}
 		try {
 			// Unlike encryptRSA, no provider is named, so the platform picks one for this key.
 			Cipher cipher = Cipher.getInstance(RSA_CIPHER);
@@ -332,12 +339,22 @@ public class KeyStoreEncryption {
 				keyBytes = new byte[64];
 				rng.nextBytes(keyBytes);
 				// This relies on encryptRSA, so the first call also creates the KeyStore key pair.
-				encodedKeyBytes = Base64.encodeToString(encryptRSA(keyBytes), Base64.DEFAULT);
+				// If that fails no key can be kept, and none is returned.
+				byte[] encryptedKeyBytes = encryptRSA(keyBytes);
+				if (encryptedKeyBytes == null) {
+					return null;
+				}
+				encodedKeyBytes = Base64.encodeToString(encryptedKeyBytes, Base64.DEFAULT);
 				sharedPreferences.edit().putString("encryptedAESKey", encodedKeyBytes).apply();
 			} else {
 				// AES key has been generated. Retrieve it and decrypt it.
 				byte[] encryptedKeyBytes = Base64.decode(encodedKeyBytes, Base64.DEFAULT);
 				keyBytes = decryptRSA(encryptedKeyBytes);
+				if (keyBytes == null) {
+					// It can't be decrypted, e.g. after the KeyStore alias was lost: make a new one.
+					sharedPreferences.edit().remove("encryptedAESKey").apply();
+					return getAESKey();
+				}
 			}
 
 			// The digest always yields 32 bytes, giving an AES-256 key whatever the length of

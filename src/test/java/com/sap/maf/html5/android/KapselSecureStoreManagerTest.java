@@ -3,8 +3,12 @@ package com.sap.maf.html5.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.evtanor.volvofla.RunningApp;
 import com.sybase.persistence.DataVault;
@@ -57,6 +61,28 @@ public class KapselSecureStoreManagerTest {
 
         store.removeStore();
         assertFalse(store.isStoreAvailable());
+
+        // A temp vault removed before the real one is made.
+        store.init(app.controller.get(), "app3");
+        store.removeStore();
+        store.createStore("Passw0rd!", "app3");
+        assertTrue(store.isStoreAvailable());
+        store.removeStore();
+    }
+
+    @Test
+    public void keyStoreEncryptionWithoutAUsableKeyStoresAndGivesNothing() {
+        // Robolectric has no AndroidKeyStore, so no RSA key can wrap or unwrap the AES key.
+        RunningApp app = new RunningApp();
+        KeyStoreEncryption encryption = new KeyStoreEncryption(app.controller.get());
+        SharedPreferences preferences = app.controller.get().getSharedPreferences("keyStoreEncryptedData", Context.MODE_PRIVATE);
+        encryption.encryptAndStore("user", "ann");
+        assertNull(preferences.getString("user", null));
+
+        preferences.edit().putString("encryptedAESKey", "AAAA").putString("user", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=").apply();
+        assertNull(encryption.retrieveAndDecrypt("user"));
+        // The key that could not be unwrapped is dropped, so that a new one is made.
+        assertNull(preferences.getString("encryptedAESKey", null));
     }
 
     @Test
