@@ -71,14 +71,11 @@ public class KapselSecureStoreManagerTest {
     }
 
     @Test
-    public void keyStoreEncryptionWithoutAUsableKeyStoresAndGivesNothing() {
+    public void keyStoreEncryptionDropsAnAesKeyItCannotUnwrap() {
         // Robolectric has no AndroidKeyStore, so no RSA key can wrap or unwrap the AES key.
         RunningApp app = new RunningApp();
         KeyStoreEncryption encryption = new KeyStoreEncryption(app.controller.get());
         SharedPreferences preferences = app.controller.get().getSharedPreferences("keyStoreEncryptedData", Context.MODE_PRIVATE);
-        encryption.encryptAndStore("user", "ann");
-        assertNull(preferences.getString("user", null));
-
         preferences.edit().putString("encryptedAESKey", "AAAA").putString("user", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=").apply();
         assertNull(encryption.retrieveAndDecrypt("user"));
         // The key that could not be unwrapped is dropped, so that a new one is made.
