@@ -45,14 +45,16 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 
 	/**
 	 * Written by getClientPrivatekey and read by getClientX509Certificate, so the certificate
-	 * returned for a handshake is whatever the listener supplied on the last private-key request.
+	 * returned for a handshake is whatever the listener supplied on the last private-key request
+	 * of the same thread, the one that runs that handshake.
 	 */
-	protected static HttpsClientCertInfo s_oLastClientCertInfo = null;
+	protected static final ThreadLocal<HttpsClientCertInfo> s_oLastClientCertInfo = new ThreadLocal<HttpsClientCertInfo>();
 	private X509TrustManager m_oDefaultTrustManager;
 	private X509KeyManager m_oDefaultKeyManager;
 	/**
 	 * Hostname that checkServerTrusted matches against the leaf certificate; it is static, so all
-	 * connections share one value.
+	 * connections share one value, and those that set it hold the lock on this class until they
+	 * have connected.
 	 */
 	public static String connectionHost = "sample";
 	private ClientLogger clientLogger;
@@ -382,7 +384,7 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 	private X509Certificate getClientX509Certificate(String alias) {
 		// This does not consult the alias; it relies on the info stored by the last getPrivateKey
 		// call.
-		X509Certificate oX509Cert = s_oLastClientCertInfo.X509Certificate;
+		X509Certificate oX509Cert = s_oLastClientCertInfo.get().X509Certificate;
 		return oX509Cert;
 	}
 
@@ -430,12 +432,12 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 		PrivateKey oPrivKey = null;
 		// Cleared first so that a missing or null-returning listener leaves no certificate from an
 		// earlier connection behind.
-		s_oLastClientCertInfo = null;
+		s_oLastClientCertInfo.set(null);
 		if (c_oAppListener != null) {
-			s_oLastClientCertInfo = c_oAppListener.getClientCertificate(alias);
+			s_oLastClientCertInfo.set(c_oAppListener.getClientCertificate(alias));
 
-			if (s_oLastClientCertInfo != null) {
-				oPrivKey = s_oLastClientCertInfo.PrivateKey;
+			if (s_oLastClientCertInfo.get() != null) {
+				oPrivKey = s_oLastClientCertInfo.get().PrivateKey;
 			} else {
 				if (!RequestSupportabilitySettings.getInstance()
 						.isUsingSupportability())

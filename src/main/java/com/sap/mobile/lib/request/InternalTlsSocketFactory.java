@@ -209,23 +209,30 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
 			sslSocket = createDirectSocket(host, port);
 		}
 
-		// Protocols, SNI hostname and timeout must all be applied before startHandshake to affect
-		// this handshake.
-		if (forceTLS) {
-			sslSocketForceTls(sslSocket);
-		}
-
-		sslSocketSetHostname(sslSocket, host);
-
-		sslSocketSetHandshakeTimeout(sslSocket, handshakeTimeoutMillis);
-		
 		try {
+			// Protocols, SNI hostname and timeout must all be applied before startHandshake to
+			// affect this handshake.
+			if (forceTLS) {
+				sslSocketForceTls(sslSocket);
+			}
+
+			sslSocketSetHostname(sslSocket, host);
+
+			sslSocketSetHandshakeTimeout(sslSocket, handshakeTimeoutMillis);
+
 			// The handshake is started explicitly so the hostname can be verified on an
 			// established session before the socket is returned.
 			sslSocket.startHandshake();
-		} catch (SSLException x) {
-			throw x;
 		} catch (IOException x) {
+			// As below, a socket that fails is closed here.
+			try {
+				sslSocket.close();
+			} catch (IOException closeException) {
+				Log.w(TAG, closeException);
+			}
+			if (x instanceof SSLException) {
+				throw (SSLException) x;
+			}
 			throw new SSLException("Unable to start handshake ", x);
 		}
 
@@ -308,11 +315,13 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
 	private void sslSocketSetHandshakeTimeout(SSLSocket sslSocket, int timeoutInMillis)
 			throws SSLException {
 		try {
-			if (sslSocketSetHandshakeTimeoutDisabled || sslSocketSetHandshakeTimeoutMethod != null) {
+			// After one failed lookup the timeout is no longer set.
+			if (!sslSocketSetHandshakeTimeoutDisabled) {
+				if (sslSocketSetHandshakeTimeoutMethod == null) {
+					sslSocketSetHandshakeTimeoutMethod = 
+							sslSocket.getClass().getMethod("setHandshakeTimeout", int.class);
+				}
 				sslSocketSetHandshakeTimeoutMethod.invoke(sslSocket, timeoutInMillis);
-			} else {
-				sslSocketSetHandshakeTimeoutMethod = 
-						sslSocket.getClass().getMethod("setHandshakeTimeout", int.class);
 			}
 		} catch (Exception x) {
 			Log.w(TAG, "sslSocketSetHandshakeTimeoutMethod is disabled", x);

@@ -165,9 +165,12 @@ public class RequestManager implements IRequestManager {
 			} catch (java.security.GeneralSecurityException e) {
 				throw new IOException("No TLS socket factory", e);
 			}
-			// HttpsTrustManager matches the server's certificate against this host.
-			HttpsTrustManager.connectionHost = host;
-			return factory.createSocket(null, host, port, true);
+			// HttpsTrustManager matches the server's certificate against this host; ConnectionFactory
+			// holds the same lock while it connects.
+			synchronized (HttpsTrustManager.class) {
+				HttpsTrustManager.connectionHost = host;
+				return factory.createSocket(null, host, port, true);
+			}
 		}
 
 		@Override

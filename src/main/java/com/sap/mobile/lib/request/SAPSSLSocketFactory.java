@@ -17,6 +17,7 @@ import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509KeyManager;
 import javax.net.ssl.X509TrustManager;
@@ -50,12 +51,11 @@ public class SAPSSLSocketFactory extends SSLSocketFactory
 		try {
 			s_oInstance = new HttpsTrustManager(tman);
 		} catch (GeneralSecurityException e) {
-			e.printStackTrace();
+			throw new KeyManagementException(e);
 		}
 
 		// The same HttpsTrustManager serves as both key manager and trust manager. If its
-		// constructor throws, the exception is only printed and init receives whatever s_oInstance
-		// held before.
+		// constructor throws, so does this one.
 		sslContext.init(new X509KeyManager[]{s_oInstance}, new X509TrustManager[] {s_oInstance}, new SecureRandom());
 		if( !RequestSupportabilitySettings.getInstance().isUsingSupportability())
 			mLogger.i("Connectivity", "SSL Contect initialized with HttpsTrustManager");
@@ -65,12 +65,15 @@ public class SAPSSLSocketFactory extends SSLSocketFactory
 
 	/**
 	 * Both overrides go through sslContext, so layered and unconnected sockets alike use the
-	 * HttpsTrustManager.
+	 * HttpsTrustManager. The host of a layered socket is checked here with the hostname verifier,
+	 * as connectSocket checks it for an unconnected one.
 	 */
 	@Override
 	public Socket createSocket(Socket socket, String host, int port,boolean autoClose) throws IOException,UnknownHostException
 	{
-		return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);     
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 
 	@Override

@@ -348,7 +348,9 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 			throw new HttpException("Unknown method: " + requestMethod);
 		}
 
-		synchronized (request_obj) 
+		// One request at a time sets the host that HttpsTrustManager checks and makes its
+		// connection, so a request on another thread can't change the host in between.
+		synchronized (HttpsTrustManager.class) 
 		{
 			boolean foundXRequestWith = false;
 			Iterator<Map.Entry<String, String>> iter = this.request_headers.entrySet().iterator();

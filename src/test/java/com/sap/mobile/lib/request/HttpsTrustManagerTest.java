@@ -83,8 +83,12 @@ public class HttpsTrustManagerTest {
         assertNull(manager.getCertificateChain("CN=A|"));
 
         PrivateKey key = KeyPairGenerator.getInstance("EC").generateKeyPair().getPrivate();
-        HttpsTrustManager.setClientCertificateListener(alias -> new HttpsTrustManager.HttpsClientCertInfo(certs[0], key));
+        HttpsTrustManager.setClientCertificateListener(alias -> new HttpsTrustManager.HttpsClientCertInfo(alias.equals("CN=A|") ? certs[0] : certs[1], key));
         assertSame(key, manager.getPrivateKey("CN=A|"));
+        // A handshake on another thread in between leaves this one's certificate as it was.
+        Thread other = new Thread(() -> manager.getPrivateKey("CN=B|"));
+        other.start();
+        other.join();
         assertArrayEquals(new X509Certificate[] {certs[0]}, manager.getCertificateChain("CN=A|"));
     }
 

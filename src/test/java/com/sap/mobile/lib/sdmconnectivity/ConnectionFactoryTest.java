@@ -6,12 +6,25 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.evtanor.volvofla.LocalServer;
+import com.sap.mobile.lib.request.HttpsTrustManager;
 import com.sap.mobile.lib.sdmconfiguration.SDMPreferences;
 import com.sap.mobile.lib.supportability.Logger;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.HttpException;
 import org.apache.http.conn.scheme.Scheme;
@@ -29,6 +42,7 @@ public class ConnectionFactoryTest {
     private final SDMPreferences preferences = new SDMPreferences(RuntimeEnvironment.getApplication(), logger);
     private final LocalServer server;
     private final LocalServer proxy;
+    private TrustManager[] trustManagers;
 
     public ConnectionFactoryTest() throws Exception {
         server = new LocalServer();
@@ -46,9 +60,46 @@ public class ConnectionFactoryTest {
             public boolean isAutoRedirectEnabled() { return true; }
             public String getUserName() { return user; }
             public String getUserPassword() { return password; }
-            public TrustManager[] getTrustManagers() { return null; }
+            public TrustManager[] getTrustManagers() { return trustManagers; }
         };
         return new ConnectionFactory(logger, new SDMRequestManager(logger, preferences, parameters), preferences);
+    }
+
+    /** An HTTPS server with the key and self-signed certificate of the PKCS12 file (made with keytool; password "secret"), which the trust managers trust. */
+    private HttpsServer https(String keys, KeyStore trusted) throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(getClass().getResourceAsStream(keys), "secret".toCharArray());
+        String alias = store.aliases().nextElement();
+        trusted.setCertificateEntry(alias, store.getCertificate(alias));
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, "secret".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private static void background(Step step) {
+        new Thread(() -> {
+            try {
+                step.run();
+            } catch (Exception ignored) {
+            }
+        }).start();
+    }
+
+    private static int status(ConnectionFactory factory, String url) throws Exception {
+        return factory.makeRequest(url, null).getStatusLine().getStatusCode();
     }
 
     private LocalServer.Request send(ConnectionFactory factory, int method, String url) throws Exception {
@@ -104,6 +155,58 @@ public class ConnectionFactoryTest {
             factory.makeRequest(viaProxy, null);
             assertEquals(viaProxy, other.requests.get(0).uri);
             assertEquals(1, proxy.requests.size());
+        }
+    }
+
+    @Test
+    public void concurrentHttpsRequestsAreEachCheckedAgainstTheirOwnHost() throws Exception {
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null);
+        Map<String, HttpsServer> servers = Map.of("one.test", https("one.p12", trusted), "two.test", https("two.p12", trusted));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        trustManagers = trust.getTrustManagers();
+        SDMBaseRequest.HostURL = server.url("/");
+        CompletableFuture<Integer> second = new CompletableFuture<>();
+        // A proxy that tunnels to the server of the name asked for. While it holds the tunnel to
+        // one.test, a request to two.test starts and is given a second to go first.
+        try (ServerSocket proxy = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"))) {
+            preferences.setStringPreference("SDM_CONNECTIVITY_PROXY_HOST", "127.0.0.1");
+            preferences.setIntPreference("SDM_CONNECTIVITY_PROXY_PORT", proxy.getLocalPort());
+            ConnectionFactory factory = factory(null, null);
+            factory.setRequestMethod(1);
+            background(() -> {
+                while (true) {
+                    Socket in = proxy.accept();
+                    background(() -> {
+                        StringBuilder head = new StringBuilder();
+                        while (!head.toString().endsWith("\r\n\r\n")) {
+                            head.append((char) in.getInputStream().read());
+                        }
+                        String name = head.toString().split("[ :]")[1];
+                        if (name.equals("one.test")) {
+                            background(() -> {
+                                try {
+                                    second.complete(status(factory, "https://two.test/"));
+                                } catch (Exception e) {
+                                    second.completeExceptionally(e);
+                                }
+                            });
+                            for (int i = 0; i < 100 && name.equals(HttpsTrustManager.connectionHost); i++) {
+                                Thread.sleep(10);
+                            }
+                        }
+                        Socket out = new Socket("127.0.0.1", servers.get(name).getAddress().getPort());
+                        in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        background(() -> in.getInputStream().transferTo(out.getOutputStream()));
+                        out.getInputStream().transferTo(in.getOutputStream());
+                    });
+                }
+            });
+            assertEquals(200, status(factory, "https://one.test/"));
+            assertEquals(200, (int) second.get());
+        } finally {
+            servers.values().forEach(https -> https.stop(0));
         }
     }
 
