@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -204,7 +205,7 @@ public class ConnectionFactoryTest {
                 }
             });
             assertEquals(200, status(factory, "https://one.test/"));
-            assertEquals(200, (int) second.get());
+            assertEquals(200, (int) second.get(30, TimeUnit.SECONDS));
         } finally {
             servers.values().forEach(https -> https.stop(0));
         }
