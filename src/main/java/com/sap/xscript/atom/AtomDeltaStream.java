@@ -228,13 +228,13 @@ public class AtomDeltaStream extends DeltaStream {
                         NullableString.hasValue(rel, "http://docs.oasis-open.org/odata/ns/delta")) {
                     final String url = AtomValue.getRequiredAttribute(item, "href");
                     // Link URLs are stored relative to the context.
-                    return createLink(1, NullableString.getValue(context.makeRelative(url)));
+                    return createLink(AtomLink.DELTA_LINK, NullableString.getValue(context.makeRelative(url)));
                 } else if (NullableString.hasValue(rel, "next")) {
                     final String nextUrl = AtomValue.getRequiredAttribute(item, "href");
-                    return createLink(2, NullableString.getValue(context.makeRelative(nextUrl)));
+                    return createLink(AtomLink.NEXT_LINK, NullableString.getValue(context.makeRelative(nextUrl)));
                 } else if (NullableString.hasValue(rel, "self")) {
                     final String selfUrl = AtomValue.getRequiredAttribute(item, "href");
-                    return createLink(3, NullableString.getValue(context.makeRelative(selfUrl)));
+                    return createLink(AtomLink.READ_LINK, NullableString.getValue(context.makeRelative(selfUrl)));
                 } else {
                     // A link with no known rel and no "source" attribute is ignored.
                     final String sourceIdAttr = item.getAttribute("source");

@@ -21,7 +21,7 @@ class AtomLink {
     }
 
     /**
-     * These codes match the numbers parseItem passes for delta, next and self links.
+     * The types of the delta, next and self links that parseItem creates.
      */
     public static final int DELTA_LINK = 1;
 

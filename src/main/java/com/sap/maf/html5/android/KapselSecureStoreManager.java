@@ -65,8 +65,7 @@ public class KapselSecureStoreManager {
     		DataVault.DVDataName[] dataKeys = tempDataVault.getDataNames();
     		for (int i = 0; i < dataKeys.length; i++) {
     			String dataKey = dataKeys[i].getName();
-    			// type 3 entries hold binary values
-    			if (dataKeys[i].getType() == 3)
+    			if (dataKeys[i].getType() == DataVault.TYPE_BINARY)
     			{
     				dataVault.setValue(dataKey, tempDataVault.getValue(dataKey));
     			}
@@ -91,7 +90,7 @@ public class KapselSecureStoreManager {
 		} else if (appId == null) {
             String msg = "Create store was called with null id!";
             MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-            throw new DataVaultException(msg, 4);
+            throw new DataVaultException(msg, DataVaultException.INVALID_ARGUMENT);
         } else {
             vaultId = appId;
             if (pwd != null)
@@ -139,7 +138,7 @@ public class KapselSecureStoreManager {
         if (dataVault == null){
             String msg = "Vault doesn't exist!";
             MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-            throw new DataVaultException(msg, 3);
+            throw new DataVaultException(msg, DataVaultException.NO_SUCH_VAULT);
         }
         
         try {
@@ -153,8 +152,8 @@ public class KapselSecureStoreManager {
         }
         } catch(DataVaultException dve) {
         	// On a passcode policy failure the manager forgets the vault. Later data calls then
-        	// fail with code 3 until init or createStore runs again. Other unlock errors keep the
-        	// state. Both are rethrown.
+        	// fail with NO_SUCH_VAULT until init or createStore runs again. Other unlock errors
+        	// keep the state. Both are rethrown.
         	if(String.valueOf(dve.getErrorCode()).equals(MAFLogonCoreCDVPlugin.UNLOCK_PASSCODE_POLICY_ERROR ) ) {
         		dataVault = null;
         		vaultId = null;
@@ -231,22 +230,22 @@ public class KapselSecureStoreManager {
         {
             String msg = "No vault is present!";
             MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-            throw new DataVaultException(msg, 3); 
+            throw new DataVaultException(msg, DataVaultException.NO_SUCH_VAULT); 
         }
         
         if (dataVault.isLocked())
         {
             String msg = "Vault is locked!";
             MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-            throw new DataVaultException(msg, 8);
+            throw new DataVaultException(msg, DataVaultException.VAULT_LOCKED);
         }
         
-        // A null data value is rejected with the same "invalid key" message and code 4.
+        // A null data value is rejected with the same "invalid key" message and code, INVALID_ARGUMENT.
         if (key == null || data == null)
         {
             String msg = "Invalid key (null)!";
             MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-            throw new DataVaultException(msg, 4);
+            throw new DataVaultException(msg, DataVaultException.INVALID_ARGUMENT);
         }
 
         // Strings are stored as bytes in the platform default charset. getDataFromStore decodes
@@ -268,14 +267,14 @@ public class KapselSecureStoreManager {
         {
             String msg = "No vault is present!";
             MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-            throw new DataVaultException(msg, 3); 
+            throw new DataVaultException(msg, DataVaultException.NO_SUCH_VAULT); 
         }
         
         if (dataVault.isLocked())
         {
             String msg = "Vault is locked!";
             MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-            throw new DataVaultException(msg, 8);
+            throw new DataVaultException(msg, DataVaultException.VAULT_LOCKED);
         }
 
         // A key with no entry returns null rather than throwing.
@@ -300,21 +299,21 @@ public class KapselSecureStoreManager {
         {
             String msg = "No vault is present!";
             MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-            throw new DataVaultException(msg, 3); 
+            throw new DataVaultException(msg, DataVaultException.NO_SUCH_VAULT); 
         }
         
         if (dataVault.isLocked())
         {
             String msg = "Vault is locked!";
             MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-            throw new DataVaultException(msg, 8);
+            throw new DataVaultException(msg, DataVaultException.VAULT_LOCKED);
         }
         
         if (key == null)
         {
             String msg = "Invalid key (null)!";
             MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-            throw new DataVaultException(msg, 4);
+            throw new DataVaultException(msg, DataVaultException.INVALID_ARGUMENT);
         }
 
         // Unlike the String overload, a null data array is not checked here and is passed straight
@@ -336,14 +335,14 @@ public class KapselSecureStoreManager {
         {
             String msg = "No vault is present!";
             MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-            throw new DataVaultException(msg, 3); 
+            throw new DataVaultException(msg, DataVaultException.NO_SUCH_VAULT); 
         }
         
         if (dataVault.isLocked())
         {
             String msg = "Vault is locked!";
             MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-            throw new DataVaultException(msg, 8);
+            throw new DataVaultException(msg, DataVaultException.VAULT_LOCKED);
         }
 
         byte[] byteValue = dataVault.getValue(key);        
@@ -432,7 +431,7 @@ public class KapselSecureStoreManager {
        {
            String msg = "No vault is present!";
            MAFLogonCoreCDVPlugin.clientLogger.logError(msg);
-           throw new DataVaultException(msg, 3); 
+           throw new DataVaultException(msg, DataVaultException.NO_SUCH_VAULT); 
        }
        
        return dataVault.getPasswordPolicy();
