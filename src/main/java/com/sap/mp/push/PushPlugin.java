@@ -70,7 +70,7 @@ public class PushPlugin extends SMPBasePlugin {
 		isApplicationReadyForNotificaiton = false;
 	}
 
-	private static ArrayList getNotificationList() {
+	private static ArrayList<String> getNotificationList() {
 		if (notificationList == null) {
 			notificationList = new ArrayList<String>();
 		}
@@ -457,7 +457,7 @@ public class PushPlugin extends SMPBasePlugin {
 		if (getNotificationList().isEmpty()) {
 			msg = "";
 		} else {
-			msg = (String) getNotificationList().get(0);
+			msg = getNotificationList().get(0);
 
 			getNotificationList().remove(0);
 		}
@@ -480,7 +480,7 @@ public class PushPlugin extends SMPBasePlugin {
 		if (getNotificationList().isEmpty()) {
 			msg = "";
 		} else {
-			msg = (String) getNotificationList().get(0);
+			msg = getNotificationList().get(0);
 			getNotificationList().remove(0);
 		}
 		return msg;

@@ -540,7 +540,7 @@ public abstract class DebugConsole
             }
             else
             {
-                int code = (int)(c);
+                int code = c;
                 // Only printable ASCII 32..126 is copied as is. Every other character is replaced
                 // by CharFunction.unicodePlus text.
                 if (code < 32 || code >= 127)

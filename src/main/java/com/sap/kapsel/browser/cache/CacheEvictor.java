@@ -184,10 +184,10 @@ public class CacheEvictor {
 	 */
 	private boolean ui5Changed(Map<String, String> map1, Map<String, String> map2) {
 		
-		String hb1 = (String) map1.get(".Ui5RepositoryBinaryFiles");
-		String hb2 = (String) map2.get(".Ui5RepositoryBinaryFiles");
-		String ht1 = (String) map1.get(".Ui5RepositoryTextFiles");
-		String ht2 = (String) map2.get(".Ui5RepositoryTextFiles");
+		String hb1 = map1.get(".Ui5RepositoryBinaryFiles");
+		String hb2 = map2.get(".Ui5RepositoryBinaryFiles");
+		String ht1 = map1.get(".Ui5RepositoryTextFiles");
+		String ht2 = map2.get(".Ui5RepositoryTextFiles");
 		
 		return (!CompareUtils.equals(hb1, hb2) || !CompareUtils.equals(ht1, ht2));
 	}

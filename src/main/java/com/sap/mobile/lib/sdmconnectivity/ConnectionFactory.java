@@ -105,8 +105,8 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
         {
             // Read failures are logged, not thrown. Values read before the failure are kept and
             // the rest stay at their defaults. With host "" or port 0 no proxy is used.
-            mProxyHost = (String) mPreferences.getStringPreference("SDM_CONNECTIVITY_PROXY_HOST");
-            mProxyPort = (int) mPreferences.getIntPreference("SDM_CONNECTIVITY_PROXY_PORT");
+            mProxyHost = mPreferences.getStringPreference("SDM_CONNECTIVITY_PROXY_HOST");
+            mProxyPort = mPreferences.getIntPreference("SDM_CONNECTIVITY_PROXY_PORT");
             BypassProxy = mPreferences.getStringPreference("BYPASS_PROXY");
             
         }
@@ -320,7 +320,7 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 			perfStart = System.currentTimeMillis();
 		}
 
-		Object request_obj = null;
+		HttpUriRequest request_obj = null;
 
 		// 1 GET, 2 POST, 3 PUT, 4 DELETE. Data is used only as the POST or PUT body.
 		switch(requestMethod) 
@@ -359,7 +359,7 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 				// Exact, case-sensitive name match: a header named with different casing still
 				// gets the default added below.
 				foundXRequestWith |= pairs.getKey().equals("X-Request-With");
-				((HttpUriRequest)request_obj).addHeader(pairs.getKey(), pairs.getValue());
+				request_obj.addHeader(pairs.getKey(), pairs.getValue());
 			}
 
 			// POST and PUT requests always carry the 'X-Request-With' header
@@ -367,7 +367,7 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 			        || 3 == requestMethod) && !foundXRequestWith)
 			{
 			    mLogger.d(TAG, "Automatically adding HTTP header 'X-Request-With:X'");
-			    ((HttpUriRequest)request_obj).addHeader("X-Request-With", "X");
+			    request_obj.addHeader("X-Request-With", "X");
 			}
 
 			// Get the HTTP/HTTPS client
@@ -394,11 +394,11 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 				httpClient.getParams().setParameter("http.route.default-proxy", proxy);
 			}
 			
-			RouteManager.addHeaders((HttpUriRequest)request_obj, httpClient);
+			RouteManager.addHeaders(request_obj, httpClient);
 			// Wall-clock milliseconds taken around execute only, so client setup time is not
 			// included.
 			long  firstByteSent = System.currentTimeMillis();
-			HttpResponse httpResponse = httpClient.execute((HttpUriRequest)request_obj);
+			HttpResponse httpResponse = httpClient.execute(request_obj);
 			long lastByteReceived = System.currentTimeMillis();
 
 			// add timing information to the response only while business transaction tracing is started
