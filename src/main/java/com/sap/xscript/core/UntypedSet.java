@@ -89,9 +89,7 @@ public class UntypedSet
 	 * If present, null always comes first, followed by the other values in HashSet order.
 	 */
 	public UntypedList values() {
-		UntypedList list;
-
-		list = new UntypedList(size());
+		UntypedList list = new UntypedList(size());
 
 		if (getHas_null()) 
 		{

@@ -238,8 +238,7 @@ public class DownloadHelper {
                     // added.
                     builder.append(line).append("\n");
                 }
-                String resultData = builder.toString();
-                return resultData;
+                return builder.toString();
             } catch (IOException e) {
                 //If an IOException IS thrown, just log the error message
                 Log.d("CACHEMGR", "IOExcption during Post: returning from PostData");

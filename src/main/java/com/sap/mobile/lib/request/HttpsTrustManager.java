@@ -282,8 +282,7 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 
 	@Override
 	public X509Certificate[] getAcceptedIssuers() {
-		X509Certificate[] aoRet = m_oDefaultTrustManager.getAcceptedIssuers();
-		return aoRet;
+		return m_oDefaultTrustManager.getAcceptedIssuers();
 	}
 
 	/**
@@ -384,8 +383,7 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 	private X509Certificate getClientX509Certificate(String alias) {
 		// This does not consult the alias; it relies on the info stored by the last getPrivateKey
 		// call.
-		X509Certificate oX509Cert = s_oLastClientCertInfo.get().X509Certificate;
-		return oX509Cert;
+		return s_oLastClientCertInfo.get().X509Certificate;
 	}
 
 	@Override

@@ -269,9 +269,8 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
 		try {
 			// The socket is created from a resolved address, which carries no hostname; SNI is set
 			// separately afterwards.
-			SSLSocket sslSocket = (SSLSocket) factory.createSocket(
+			return (SSLSocket) factory.createSocket(
 					InetAddress.getByName(host), port);
-			return sslSocket;
 		} catch (SSLException x) {
 			throw x;
 		} catch (Exception x) {
@@ -298,9 +297,8 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
 		try {
 			// If reflection failed in the constructor, factoryWithReflection is null and this ends
 			// in the wrapping SSLException.
-			SSLSocket sslSocket =  (SSLSocket) factoryWithReflection.createSocket(
+			return (SSLSocket) factoryWithReflection.createSocket(
 					tunnelSocket, host, port, autoClose);
-			return sslSocket;
 		} catch (Exception x) {
 			throw new SSLException("Unable to create tunneled TLS socket to " + host + ":" + port,
 					x);

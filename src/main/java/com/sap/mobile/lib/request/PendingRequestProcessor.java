@@ -15,7 +15,6 @@ import com.sap.smp.client.supportability.Supportability;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -61,7 +60,7 @@ public class PendingRequestProcessor extends Thread
 			{
 				try {
 					// Check whether the persistence library is on the class path.
-					java.lang.Class.forName("com.sap.mobile.lib.persistence.PersistenceManagerImpl");
+					Class.forName("com.sap.mobile.lib.persistence.PersistenceManagerImpl");
 					// PRESENT falls through to the table replay below. LOAD and MISSING both
 					// return before it.
 					LibraryEnum = LIBRARY.PRESENT;
@@ -187,40 +186,30 @@ public class PendingRequestProcessor extends Thread
 	 * NullPointerException at keySet.
 	 */
 	private void populatePrefernces(IPreferences preference, Map<String,? extends Object> pref, ILogger logger) {
-		Integer i;
-		Long l;
-		Float f;
-		Boolean b;
-		Set<String> e = pref.keySet();
-		for(String s:e)
+		for(String s:pref.keySet())
 		{
 			Object o = pref.get(s);
 			try
 			{
 				if(o instanceof Integer)
 				{
-					i =  (Integer) o;
-					preference.setIntPreference(s, i);
+					preference.setIntPreference(s, (Integer) o);
 				}
 				else if ( o instanceof Long) { 
-					l = (Long) o;
-					preference.setLongPreference(s, l);
+					preference.setLongPreference(s, (Long) o);
 
 				}
 				else if(o instanceof Float)
 				{
-					f=(Float) o;
-					preference.setFloatPreference(s, f);
+					preference.setFloatPreference(s, (Float) o);
 				}
 				else if( o instanceof String)
 				{
-					String s1 =(String)o;
-					preference.setStringPreference(s,s1);
+					preference.setStringPreference(s, (String) o);
 				}
 				else if ( o instanceof Boolean)
 				{
-					b = (Boolean) o;
-					preference.setBooleanPreference(s, b);
+					preference.setBooleanPreference(s, (Boolean) o);
 				}
 			}
 			catch(PreferencesException ex)
