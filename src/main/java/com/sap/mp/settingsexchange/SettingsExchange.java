@@ -210,7 +210,7 @@ public class SettingsExchange extends SMPBasePlugin {
 
 					JSONArray obj = moduleList.getJSONArray(key);
 
-					for (int index = 0, abc = obj.length(); index < abc; index++) {
+					for (int index = 0, count = obj.length(); index < count; index++) {
 						// Each entry is a comma separated list of function
 						// references, e.g. "a.b.query,a.b.init"
 						String[] nameList = ((String) obj.get(index))
@@ -262,17 +262,17 @@ public class SettingsExchange extends SMPBasePlugin {
 		Uri urlForm = Uri.parse(url);
 		String hostName = (urlForm != null) ? urlForm.getHost() : null;
 
-		String repl2mutableString = pattern.replaceAll("\\.", "\\\\.")
+		String hostRegex = pattern.replaceAll("\\.", "\\\\.")
 				.replaceAll("\\*\\\\.", "([^\\\\.]*\\\\.)?");
 
 		rethost = ((hostName != null) ? hostName.length() : 0) <= 0 ? true
 				: false;
 
 		if (rethost == false) {
-			Pattern patternMatcher = Pattern.compile(repl2mutableString,
+			Pattern hostPattern = Pattern.compile(hostRegex,
 					Pattern.CASE_INSENSITIVE);
 
-			Matcher m = patternMatcher.matcher(hostName);
+			Matcher m = hostPattern.matcher(hostName);
 			rethost = m.matches();
 		}
 

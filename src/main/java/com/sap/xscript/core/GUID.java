@@ -87,20 +87,20 @@ public class GUID
 	 */
 	private static byte[] toVersion4(byte[] bytes)
 	{
-		final int n5 = (bytes[6] & 0xFF);
-		final int m5 = 0x4 << 4;
-		final int b5 = n5 & 0xF | m5;
+		final int n6 = (bytes[6] & 0xFF);
+		final int m6 = 0x4 << 4;
+		final int b6 = n6 & 0xF | m6;
 
-		final int n7 = (bytes[8] & 0xFF);
-		final int m7 = 0x2 << 6;
-		final int b7 = n7 & 0x3F | m7;
+		final int n8 = (bytes[8] & 0xFF);
+		final int m8 = 0x2 << 6;
+		final int b8 = n8 & 0x3F | m8;
 
 		final ByteBuffer buffer = new ByteBuffer();
 
 		buffer.append(bytes);
 
-		buffer.set(6, (byte)b5);
-		buffer.set(8, (byte)b7);
+		buffer.set(6, (byte)b6);
+		buffer.set(8, (byte)b8);
 
 		return buffer.toBinary();
 	}

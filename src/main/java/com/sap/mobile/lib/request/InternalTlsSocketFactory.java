@@ -143,7 +143,7 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
 			 */
 			Mssl_parameters = factoryWithReflection.getClass().getDeclaredField("sslParameters");
 			Mssl_parameters.setAccessible(true);
-			Object oTmp = Mssl_parameters.get(factoryWithReflection);
+			Object sslParameters = Mssl_parameters.get(factoryWithReflection);
 
 			/*
 			 * Get a handle to the key manager in the SSLParameters.
@@ -152,9 +152,9 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
 			try {
 				// The field name differs between platform implementations, so both names are
 				// tried.
-				keyManagerField = oTmp.getClass().getDeclaredField("keyManager");
+				keyManagerField = sslParameters.getClass().getDeclaredField("keyManager");
 			} catch (NoSuchFieldException x) {
-				keyManagerField = oTmp.getClass().getDeclaredField("x509KeyManager");
+				keyManagerField = sslParameters.getClass().getDeclaredField("x509KeyManager");
 			}
 			keyManagerField.setAccessible(true);
 
@@ -162,7 +162,7 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
 			 * Set the key manager (the key and trust manager are
 			 * the same object).
 			 */
-			keyManagerField.set(oTmp, httpsTrustManagerS);
+			keyManagerField.set(sslParameters, httpsTrustManagerS);
 		} catch (Exception x) {
 			// Reflection failure is only logged; direct sockets still work, while tunneled
 			// creation then fails with an SSLException.

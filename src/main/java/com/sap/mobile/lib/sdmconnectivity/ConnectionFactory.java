@@ -373,9 +373,9 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 			// Get the HTTP/HTTPS client
 			DefaultHttpClient httpClient = getHttpClient(url);
 
-			URL yurl = new URL(url);
+			URL requestUrl = new URL(url);
 			//Extract the host and set it in the HTTPS Trust Maanger 
-			HttpsTrustManager.connectionHost = yurl.getHost();
+			HttpsTrustManager.connectionHost = requestUrl.getHost();
 
 			// Use the proxy only when both host and port are set and the
 			// request host is not listed in the bypass list.
@@ -383,7 +383,7 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 			{
 				// No proxy host and port found, do not add proxy to the request
 			}
-			else if(BypassProxy != null && BypassProxy.contains(yurl.getHost()))
+			else if(BypassProxy != null && BypassProxy.contains(requestUrl.getHost()))
 			{
 				//do not add the proxy to the http request
 			}
