@@ -44,7 +44,7 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
 	private static final String className = InternalTlsSocketFactory.class
 			.getSimpleName();
 	private static final String TAG = className;
-	private static final int buildApi = android.os.Build.VERSION.SDK_INT;
+	private static final int buildApi = Build.VERSION.SDK_INT;
 
 	private final boolean strictSNI;
 
@@ -342,7 +342,7 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
 		Log.i(TAG, "Hostname: " + host);
 
 		// From API 17 the platform factory sets SNI directly, and strictSNI is not consulted.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Log.i(TAG, "Setting hostname on sslSocket for SNI");
 			factory.setHostname(sslSocket, host);
 		} else {

@@ -272,7 +272,7 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 				// The custom factory is registered when trust managers are configured, an app
 				// listener is set, or the API level is 14 or higher. Otherwise the client keeps
 				// its default scheme registry. Any failure here returns null instead of a client.
-				if (((SDMRequestManager)mRequestManager).getConnectivityParameters().getTrustManagers() != null || HttpsTrustManager.s_oAppListener != null || Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= 14)
+				if (((SDMRequestManager)mRequestManager).getConnectivityParameters().getTrustManagers() != null || HttpsTrustManager.s_oAppListener != null || Integer.valueOf(Build.VERSION.SDK).intValue() >= 14)
 				{
 					mLogger.i(TAG, "Initializing socket factory, server certificate not provided in the application");
 					SSLSocketFactory socketFactory = new TrustSAPSSLSocketFactory(null, null, mRequestManager);
